@@ -292,7 +292,7 @@ public class Main extends JavaPlugin implements Listener {
 				 			return true;
 				 		}
 				 	}
-					frozen.add(t.getName()); // freeze the target
+					sfrozen.add(t.getName()); // freeze the target
 					sender.sendMessage(ChatColor.BLUE + Success); // tell the sender it worked
 					if (getConfig().getString("Do logging").equalsIgnoreCase("true")) { // if logging is turned on
 						doLogging = true; // store information in the boolean so we can use elsewhere in the code
