@@ -106,7 +106,8 @@ public class Main extends JavaPlugin implements Listener {
 			 if (args.length == 0) { // If there were no arguments the sender freezes themselves
 			 	if (sender instanceof Player) { // if a player used /freeze
 			 		if (sender.hasPermission("ef.freeze")) { // if they have permission to freeze
-			 			frozen.add(sender.getName()); // add their name to the frozen player array list
+			 			if (!frozen.contains(sender.getName())) // a second copy would outlast one /unfreeze
+			 				frozen.add(sender.getName()); // add their name to the frozen player array list
 			 			sender.sendMessage(ChatColor.BLUE + Success); // tell the user they were successfully frozen
 			 			// The setting is stored as a string: "true" in any letter case turns
 			 			// logging on, and anything else turns it off. This check is repeated
@@ -177,7 +178,8 @@ public class Main extends JavaPlugin implements Listener {
 			 				return true;
 			 			}
 			 		}
-			 		frozen.add(t.getName());
+			 		if (!frozen.contains(t.getName())) // a second copy would outlast one /unfreeze
+			 			frozen.add(t.getName());
 			 		sender.sendMessage(ChatColor.BLUE + Success);
 			 		if (getConfig().getString("Do logging").equalsIgnoreCase("true")) {
 			 			doLogging = true;
@@ -262,7 +264,7 @@ public class Main extends JavaPlugin implements Listener {
 			 } else { // if there were arguments we assume the first one is a player name; the lookup
 				 // returns null if no such player is online
 				Player t = Bukkit.getServer().getPlayer(args[0]);
-				if (sender.hasPermission("ef.freeze")) { // if the sender has permission to freeze
+				if (sender.hasPermission("ef.sfreeze")) { // if the sender has permission to silently freeze
 				 	if (t == null) {
 				 		sender.sendMessage(ChatColor.BLUE + FreezeError);
 				 		if (getConfig().getString("Do logging").equalsIgnoreCase("true")) {
@@ -292,7 +294,8 @@ public class Main extends JavaPlugin implements Listener {
 				 			return true;
 				 		}
 				 	}
-					sfrozen.add(t.getName()); // freeze the target
+					if (!sfrozen.contains(t.getName())) // a second copy would outlast one /unfreeze
+						sfrozen.add(t.getName()); // freeze the target
 					sender.sendMessage(ChatColor.BLUE + Success); // tell the sender it worked
 					if (getConfig().getString("Do logging").equalsIgnoreCase("true")) { // if logging is turned on
 						doLogging = true; // store information in the boolean so we can use elsewhere in the code

@@ -81,9 +81,10 @@ class MainTest {
 
 	@Test
 	void unfreezeFreesEitherList() throws Exception {
-		String printed = run("join Alice ef.freeze ef.sfreeze ef.unfreeze", "join Bob", "Alice /freeze", "Alice /unfreeze",
-				"move Alice", "Alice /sfreeze Bob", "Alice /unfreeze Bob", "move Bob", "Alice /unfreeze Bob");
-		assertPrinted(printed, "Alice is at 1,0,0", "Bob is at 1,0,0", "[to Alice] \u00a79" + ERROR,
+		String printed = run("join Alice ef.freeze ef.sfreeze ef.unfreeze", "join Bob", "Alice /freeze", "Alice /freeze",
+				"Alice /unfreeze", "move Alice", "Alice /freeze Bob", "Alice /freeze Bob", "Alice /unfreeze Bob", "move Bob",
+				"Alice /sfreeze Bob", "Alice /sfreeze Bob", "Alice /unfreeze Bob", "move Bob", "Alice /unfreeze Bob");
+		assertPrinted(printed, "Alice is at 1,0,0", "Bob is at 1,0,0", "Bob is at 2,0,0", "[to Alice] \u00a79" + ERROR,
 				"[INFO] [EFreezeRL] Player Alice attempted to unfreeze Bob");
 	}
 
