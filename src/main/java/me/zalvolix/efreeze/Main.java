@@ -43,7 +43,7 @@ public class Main extends JavaPlugin implements Listener {
 	 public void onEnable() { // Runs anytime the plugin is enabled
 		 Bukkit.getLogger().info("[EFreezeRL] EFreeze Reloaded is enabled!"); // Logs to console
 		 Bukkit.getServer()
-			 .getPluginManager().registerEvents((Listener) this, this); // Registers our events for use
+			 .getPluginManager().registerEvents(this, this); // Registers our events for use
 	
 		 // copyDefaults plus saveConfig writes any keys missing from config.yml to disk with the
 		 // jar's values. The getString calls in this class read those keys.
